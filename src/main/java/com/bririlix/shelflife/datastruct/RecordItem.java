@@ -138,8 +138,8 @@ public class RecordItem {
 	
 	
 	/**
-	 * Lookups use the escaped names, while new producer and product rows store the unescaped
-	 * values kept in locals. After this call the name and comment fields hold the escaped text.
+	 * Lookups and stored rows take the names and comment as the user typed them; the lookups
+	 * escape quotes themselves.
 	 */
 	public void save(){
 		
@@ -151,10 +151,6 @@ public class RecordItem {
 		String producerNameValue = this.producerName;
 		String productCommentValue = this.productComment;
 		
-		this.productName = DataBaseHelper.escapeSimbols(this.productName);
-		this.producerName = DataBaseHelper.escapeSimbols(this.producerName);
-		this.productComment = DataBaseHelper.escapeSimbols(this.productComment);
-
 		long producerId;
 		long productId = DataBaseHelper.getProductIdByName(this.productName, db);
 
@@ -187,7 +183,7 @@ public class RecordItem {
 			prCV.put("price", this.productPrice);			
 			prCV.put("comment", this.productComment);
 			
-			db.update("product", prCV, "_id="+this.productId, null);		
+			db.update("product", prCV, "_id="+productId, null);		
 		}
 		
 		

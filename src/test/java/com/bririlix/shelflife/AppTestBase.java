@@ -1,0 +1,148 @@
+package com.bririlix.shelflife;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.bririlix.shelflife.datastruct.RecordItem;
+import com.bririlix.shelflife.utils.DataBaseHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/**
+ * Starts the app as the launcher does and drives it through its real buttons. The app keeps its
+ * state in statics, which outlive one test in Robolectric's class loader, so each test starts
+ * from a fresh process state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final long DAY = 24L * 60 * 60 * 1000;
+
+	protected ActivityController<BaseActivity> controller;
+	protected BaseActivity activity;
+
+	@Before
+	public void freshProcess() {
+		DataBaseHelper.instance = null;
+		BaseActivity.sPref = null;
+		BaseActivity.sorting = 0;
+		BaseActivity.range = 0;
+		BaseActivity.category = 0;
+		BaseActivity.caller = 0;
+		BaseActivity.active_fragment = 0;
+		HotTheme.skin = 0;
+		new DataBaseHelper(RuntimeEnvironment.getApplication());
+	}
+
+	/** Launches BaseActivity with the launcher's intent and answers No to the first-run question. */
+	protected BaseActivity startApp() {
+		launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		AlertDialog firstRun = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (firstRun != null && firstRun.isShowing()) {
+			firstRun.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		}
+		idle();
+		return activity;
+	}
+
+	protected BaseActivity launch(Intent intent) {
+		intent.setClassName(RuntimeEnvironment.getApplication(), BaseActivity.class.getName());
+		controller = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+		activity = controller.get();
+		idle();
+		return activity;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Stores a record through RecordItem.save, as the edit screen does. */
+	protected static RecordItem store(String product, String producer, int categoryId, long expireDate) {
+		RecordItem rec = new RecordItem();
+		rec.isNew = true;
+		rec.productName = product;
+		rec.producerName = producer;
+		rec.categoryId = categoryId;
+		rec.expireDate = expireDate;
+		rec.save();
+		return rec;
+	}
+
+	protected static long daysFromNow(int days) {
+		return System.currentTimeMillis() + days * DAY;
+	}
+
+	protected static long monthsFromNow(int months, int extraDays) {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.MONTH, months);
+		cal.add(Calendar.DAY_OF_MONTH, extraDays);
+		return cal.getTimeInMillis();
+	}
+
+	/** Clicks the shown button whose text is the given string resource. */
+	protected void click(int stringId) {
+		clickText(activity.getString(stringId));
+	}
+
+	protected void clickText(String text) {
+		View button = find(activity.getWindow().getDecorView(), text);
+		if (button == null) {
+			throw new AssertionError("no shown button \"" + text + "\"");
+		}
+		button.performClick();
+		idle();
+	}
+
+	protected void clickId(int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected String header() {
+		return text(R.id.TextView_Header);
+	}
+
+	/** Answers the latest dialog with the given button. */
+	protected static void answer(int whichButton) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(whichButton).performClick();
+		idle();
+	}
+}
