@@ -2,12 +2,15 @@ package com.bririlix.shelflife;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bririlix.shelflife.datastruct.RecordItem;
@@ -19,9 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Starts the app as the launcher does and drives it through its real buttons. The app keeps its
@@ -130,6 +137,42 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Product names of the rows the shown list makes, in their order. */
+	protected List<String> rows() {
+		ListView list = (ListView) activity.findViewById(R.id.ListView_list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(R.id.TextView_Name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** Taps the list row at the given position. */
+	protected void tapRow(int position) {
+		ListView list = (ListView) activity.findViewById(R.id.ListView_list);
+		list.performItemClick(null, position, position);
+		idle();
+	}
+
+	/** Reminder types ("type" extras) of the alarms scheduled for the record, sorted. */
+	protected static List<Integer> reminders(long recordId) {
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		List<Integer> types = new ArrayList<Integer>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (intent.getLongExtra("id", -1) == recordId) {
+				types.add(intent.getIntExtra("type", -1));
+			}
+		}
+		Collections.sort(types);
+		return types;
+	}
+
+	protected static void type(int id, String text, BaseActivity activity) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	protected String text(int id) {
