@@ -120,7 +120,7 @@ public abstract class AppTestBase {
 		idle();
 	}
 
-	private static View find(View view, String text) {
+	protected static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

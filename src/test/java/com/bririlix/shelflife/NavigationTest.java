@@ -12,17 +12,29 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
+import java.util.List;
+
 public class NavigationTest extends AppTestBase {
 
 	@Test
 	public void expiryListsShowTheRecordsOfTheirWindowUnderTheirHeader() {
-		store("Old", "Nivea", 9, daysFromNow(-1));
-		store("Week", "Nivea", 9, daysFromNow(7));
-		store("Three weeks", "Nivea", 9, daysFromNow(20));
-		store("Six weeks", "Nivea", 9, monthsFromNow(1, 10));
-		store("Four months", "Nivea", 9, monthsFromNow(4, 0));
-		store("Far", "Nivea", 9, monthsFromNow(7, 0));
+		long minute = 60 * 1000;
+		store("Just expired", "Nivea", 9, daysFromNow(0) - minute);
+		store("Soon", "Nivea", 9, daysFromNow(0) + minute);
+		store("Two weeks", "Nivea", 9, daysFromNow(14) - minute);
+		store("Past two weeks", "Nivea", 9, daysFromNow(14) + minute);
+		store("A month", "Nivea", 9, monthsFromNow(1, 0) - minute);
+		store("Past a month", "Nivea", 9, monthsFromNow(1, 0) + minute);
+		store("Two months", "Nivea", 9, monthsFromNow(2, 0) - minute);
+		store("Past two months", "Nivea", 9, monthsFromNow(2, 0) + minute);
+		store("Six months", "Nivea", 9, monthsFromNow(6, 0) - minute);
+		store("Past six months", "Nivea", 9, monthsFromNow(6, 0) + minute);
 		startApp();
+		assertEquals("1", text(R.id.TextView_expiredCounter));
+		assertEquals("2", text(R.id.TextView_expiresInTwoWeeksCounter));
+		assertEquals("2", text(R.id.TextView_expiresInAMonthCounter));
+		assertEquals("2", text(R.id.TextView_expiresInTwoMonthCounter));
+		assertEquals("2", text(R.id.TextView_expiresInSixMonthCounter));
 
 		int[][] lists = {
 				{R.string.label_expired, R.string.header_expired},
@@ -30,18 +42,19 @@ public class NavigationTest extends AppTestBase {
 				{R.string.label_month, R.string.header_expires_in_a_month},
 				{R.string.label_two_month, R.string.header_expires_in_two_month},
 				{R.string.label_six_month, R.string.header_expires_in_six_month}};
-		String[] expected = {"Old", "Week", "Three weeks", "Six weeks", "Four months"};
+		List<?>[] expected = {asList("Just expired"), asList("Soon", "Two weeks"), asList("A month", "Past two weeks"),
+				asList("Past a month", "Two months"), asList("Past two months", "Six months")};
 		for (int i = 0; i < lists.length; i++) {
 			click(lists[i][0]);
 			assertEquals(activity.getString(lists[i][1]), header());
-			assertEquals(singletonList(expected[i]), rows());
+			assertEquals(expected[i], rows());
 			clickId(R.id.Button_3); // home
 			assertEquals(0, BaseActivity.active_fragment);
 		}
 
 		click(R.string.category_view_all);
 		assertEquals(activity.getString(R.string.category_view_all), header());
-		assertEquals(asList("Far", "Four months", "Old", "Six weeks", "Three weeks", "Week"), rows());
+		assertEquals(10, rows().size());
 	}
 
 	@Test

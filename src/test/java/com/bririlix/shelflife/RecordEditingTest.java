@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -36,8 +37,9 @@ public class RecordEditingTest extends AppTestBase {
 		inTwoYears.add(Calendar.YEAR, 2);
 		assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(inTwoYears.getTime()), text(R.id.EditText_expireDate));
 		AutoCompleteTextView producer = (AutoCompleteTextView) activity.findViewById(R.id.AutoComplete_producerName);
-		assertEquals(DatabaseUtils.queryNumEntries(DataBaseHelper.instance.getReadableDatabase(), "producer"),
-				producer.getAdapter().getCount());
+		SQLiteDatabase db = DataBaseHelper.instance.getReadableDatabase();
+		assertEquals(DatabaseUtils.queryNumEntries(db, "producer"), producer.getAdapter().getCount());
+		db.close();
 
 		type(R.id.AutoComplete_productName, "Cream", activity);
 		type(R.id.AutoComplete_producerName, "Nivea", activity);
@@ -86,7 +88,9 @@ public class RecordEditingTest extends AppTestBase {
 		clickId(R.id.Button_4);
 		assertEquals(activity.getString(R.string.error_input_producer), producer.getError().toString());
 		assertEquals(6, BaseActivity.active_fragment);
-		assertEquals(0, DatabaseUtils.queryNumEntries(DataBaseHelper.instance.getReadableDatabase(), "record"));
+		SQLiteDatabase db = DataBaseHelper.instance.getReadableDatabase();
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "record"));
+		db.close();
 	}
 
 	@Test
@@ -113,6 +117,29 @@ public class RecordEditingTest extends AppTestBase {
 		rec.getRecordById(stored.id);
 		assertEquals(RecordItem.PRODUCT_IS_CLOSED, rec.recordOpenMark);
 		assertEquals(asList(RecordItem.TWO_WEEKS, RecordItem.EXPIRED), reminders(stored.id));
+	}
+
+	@Test
+	public void aListRowOpensItsRecordOnTheDetailScreen() {
+		store("Soap", "Olay", 9, daysFromNow(50));
+		RecordItem cream = store("Cream", "Nivea", 8, new GregorianCalendar(2030, 4, 6).getTimeInMillis());
+		cream.isNew = false;
+		cream.recordOpenMark = RecordItem.PRODUCT_IS_OPENED;
+		cream.openDate = new GregorianCalendar(2026, 1, 3).getTimeInMillis();
+		cream.save();
+		startApp();
+		click(R.string.category_view_all);
+		tapRow(0);
+
+		assertEquals("Cream", text(R.id.TextView_productName));
+		assertEquals("Nivea", text(R.id.TextView_producerName));
+		assertEquals("06-05-2030", text(R.id.TextView_expireDate));
+		assertEquals(activity.getString(R.string.price_not_set), text(R.id.TextView_price));
+		assertEquals(activity.getString(R.string.open_mark_is_opened), text(R.id.TextView_openMark));
+		assertEquals("03-02-2026", text(R.id.TextView_openDate));
+		assertEquals(activity.getString(R.string.comment_not_set), text(R.id.TextView_comment));
+		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.Button_noPhoto).getVisibility());
+		assertEquals(android.view.View.INVISIBLE, activity.findViewById(R.id.Button_galerie).getVisibility());
 	}
 
 	@Test
