@@ -78,16 +78,40 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Stores a record through RecordItem.save, as the edit screen does. */
-	protected static RecordItem store(String product, String producer, int categoryId, long expireDate) {
+	/** A new record as the edit screen fills it, not saved yet. */
+	protected static RecordItem record(String product, String producer, int categoryId, long expireDate) {
 		RecordItem rec = new RecordItem();
 		rec.isNew = true;
 		rec.productName = product;
 		rec.producerName = producer;
 		rec.categoryId = categoryId;
 		rec.expireDate = expireDate;
+		return rec;
+	}
+
+	/** Stores a record through RecordItem.save, as the edit screen does. */
+	protected static RecordItem store(String product, String producer, int categoryId, long expireDate) {
+		RecordItem rec = record(product, producer, categoryId, expireDate);
 		rec.save();
 		return rec;
+	}
+
+	/**
+	 * Stores a record a minute on each side of every expiry bound: expired 1, two weeks 2, a month
+	 * 2, two months 2, six months 2, and one past six months.
+	 */
+	protected static void storeAroundEveryBound() {
+		long minute = 60 * 1000;
+		store("Just expired", "Nivea", 9, daysFromNow(0) - minute);
+		store("Soon", "Nivea", 9, daysFromNow(0) + minute);
+		store("Two weeks", "Nivea", 9, daysFromNow(14) - minute);
+		store("Past two weeks", "Nivea", 9, daysFromNow(14) + minute);
+		store("A month", "Nivea", 9, monthsFromNow(1, 0) - minute);
+		store("Past a month", "Nivea", 9, monthsFromNow(1, 0) + minute);
+		store("Two months", "Nivea", 9, monthsFromNow(2, 0) - minute);
+		store("Past two months", "Nivea", 9, monthsFromNow(2, 0) + minute);
+		store("Six months", "Nivea", 9, monthsFromNow(6, 0) - minute);
+		store("Past six months", "Nivea", 9, monthsFromNow(6, 0) + minute);
 	}
 
 	protected static long daysFromNow(int days) {

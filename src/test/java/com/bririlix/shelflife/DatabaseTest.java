@@ -84,14 +84,9 @@ public class DatabaseTest extends AppTestBase {
 	}
 
 	private static RecordItem record(String product, String producer, int category, float price, String comment) {
-		RecordItem rec = new RecordItem();
-		rec.isNew = true;
-		rec.productName = product;
-		rec.producerName = producer;
-		rec.categoryId = category;
+		RecordItem rec = record(product, producer, category, daysFromNow(30));
 		rec.productPrice = price;
 		rec.productComment = comment;
-		rec.expireDate = daysFromNow(30);
 		return rec;
 	}
 

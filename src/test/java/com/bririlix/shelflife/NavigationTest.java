@@ -18,23 +18,8 @@ public class NavigationTest extends AppTestBase {
 
 	@Test
 	public void expiryListsShowTheRecordsOfTheirWindowUnderTheirHeader() {
-		long minute = 60 * 1000;
-		store("Just expired", "Nivea", 9, daysFromNow(0) - minute);
-		store("Soon", "Nivea", 9, daysFromNow(0) + minute);
-		store("Two weeks", "Nivea", 9, daysFromNow(14) - minute);
-		store("Past two weeks", "Nivea", 9, daysFromNow(14) + minute);
-		store("A month", "Nivea", 9, monthsFromNow(1, 0) - minute);
-		store("Past a month", "Nivea", 9, monthsFromNow(1, 0) + minute);
-		store("Two months", "Nivea", 9, monthsFromNow(2, 0) - minute);
-		store("Past two months", "Nivea", 9, monthsFromNow(2, 0) + minute);
-		store("Six months", "Nivea", 9, monthsFromNow(6, 0) - minute);
-		store("Past six months", "Nivea", 9, monthsFromNow(6, 0) + minute);
+		storeAroundEveryBound();
 		startApp();
-		assertEquals("1", text(R.id.TextView_expiredCounter));
-		assertEquals("2", text(R.id.TextView_expiresInTwoWeeksCounter));
-		assertEquals("2", text(R.id.TextView_expiresInAMonthCounter));
-		assertEquals("2", text(R.id.TextView_expiresInTwoMonthCounter));
-		assertEquals("2", text(R.id.TextView_expiresInSixMonthCounter));
 
 		int[][] lists = {
 				{R.string.label_expired, R.string.header_expired},

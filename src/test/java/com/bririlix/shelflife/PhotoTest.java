@@ -42,12 +42,7 @@ public class PhotoTest extends AppTestBase {
 
 	@Test
 	public void aPhotoTakenWithTheCameraIsKeptUnderTheProductsNameAndShownOnItsDetailScreen() throws Exception {
-		hasCamera();
-		startApp();
-		click(R.string.add_product);
-		type(R.id.AutoComplete_productName, "Cream", activity);
-		type(R.id.AutoComplete_producerName, "Nivea", activity);
-		File temp = takePhoto(960, 640);
+		File temp = addCreamAndTakePhoto(960, 640);
 		assertEquals("temp.jpg", temp.getName());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ImageView_photo).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.Button_noPhoto).getVisibility());
@@ -74,12 +69,7 @@ public class PhotoTest extends AppTestBase {
 
 	@Test
 	public void aRemovedPhotoIsDeletedOnSave() throws Exception {
-		hasCamera();
-		startApp();
-		click(R.string.add_product);
-		type(R.id.AutoComplete_productName, "Cream", activity);
-		type(R.id.AutoComplete_producerName, "Nivea", activity);
-		File temp = takePhoto(200, 100);
+		File temp = addCreamAndTakePhoto(200, 100);
 		clickId(R.id.Button_4);
 		click(R.string.category_view_all);
 		tapRow(0);
@@ -203,6 +193,15 @@ public class PhotoTest extends AppTestBase {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	private File addCreamAndTakePhoto(int width, int height) throws Exception {
+		hasCamera();
+		startApp();
+		click(R.string.add_product);
+		type(R.id.AutoComplete_productName, "Cream", activity);
+		type(R.id.AutoComplete_producerName, "Nivea", activity);
+		return takePhoto(width, height);
 	}
 
 	/** Taps the take-photo button and plays the camera: writes a JPEG to the requested file. */

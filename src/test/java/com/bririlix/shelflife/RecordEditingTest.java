@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ import com.bririlix.shelflife.utils.CategoryDropdownHelper;
 import com.bririlix.shelflife.utils.DataBaseHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -138,8 +140,8 @@ public class RecordEditingTest extends AppTestBase {
 		assertEquals(activity.getString(R.string.open_mark_is_opened), text(R.id.TextView_openMark));
 		assertEquals("03-02-2026", text(R.id.TextView_openDate));
 		assertEquals(activity.getString(R.string.comment_not_set), text(R.id.TextView_comment));
-		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.Button_noPhoto).getVisibility());
-		assertEquals(android.view.View.INVISIBLE, activity.findViewById(R.id.Button_galerie).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.Button_noPhoto).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.Button_galerie).getVisibility());
 	}
 
 	@Test
@@ -174,10 +176,7 @@ public class RecordEditingTest extends AppTestBase {
 			assertEquals(position, CategoryDropdownHelper.getArrayIdByCategoryId(ids[position]));
 		}
 		assertEquals(0, CategoryDropdownHelper.getArrayIdByCategoryId(7));
-		assertEquals("Face>Makeup>Lips", CategoryDropdownHelper.getCategoryTextByArrayId(activityContext(), 6));
-	}
-
-	private static android.content.Context activityContext() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
+		assertEquals("Face>Makeup>Lips",
+				CategoryDropdownHelper.getCategoryTextByArrayId(RuntimeEnvironment.getApplication(), 6));
 	}
 }
