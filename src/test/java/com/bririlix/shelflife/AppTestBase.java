@@ -102,26 +102,26 @@ public abstract class AppTestBase {
 	 */
 	protected static void storeAroundEveryBound() {
 		long minute = 60 * 1000;
-		store("Just expired", "Nivea", 9, daysFromNow(0) - minute);
-		store("Soon", "Nivea", 9, daysFromNow(0) + minute);
-		store("Two weeks", "Nivea", 9, daysFromNow(14) - minute);
-		store("Past two weeks", "Nivea", 9, daysFromNow(14) + minute);
-		store("A month", "Nivea", 9, monthsFromNow(1, 0) - minute);
-		store("Past a month", "Nivea", 9, monthsFromNow(1, 0) + minute);
-		store("Two months", "Nivea", 9, monthsFromNow(2, 0) - minute);
-		store("Past two months", "Nivea", 9, monthsFromNow(2, 0) + minute);
-		store("Six months", "Nivea", 9, monthsFromNow(6, 0) - minute);
-		store("Past six months", "Nivea", 9, monthsFromNow(6, 0) + minute);
+		store("Just expired", "Nivea", 9, later(Calendar.DAY_OF_MONTH, 0) - minute);
+		store("Soon", "Nivea", 9, later(Calendar.DAY_OF_MONTH, 0) + minute);
+		store("Two weeks", "Nivea", 9, later(Calendar.WEEK_OF_YEAR, 2) - minute);
+		store("Past two weeks", "Nivea", 9, later(Calendar.WEEK_OF_YEAR, 2) + minute);
+		store("A month", "Nivea", 9, later(Calendar.MONTH, 1) - minute);
+		store("Past a month", "Nivea", 9, later(Calendar.MONTH, 1) + minute);
+		store("Two months", "Nivea", 9, later(Calendar.MONTH, 2) - minute);
+		store("Past two months", "Nivea", 9, later(Calendar.MONTH, 2) + minute);
+		store("Six months", "Nivea", 9, later(Calendar.MONTH, 6) - minute);
+		store("Past six months", "Nivea", 9, later(Calendar.MONTH, 6) + minute);
 	}
 
 	protected static long daysFromNow(int days) {
 		return System.currentTimeMillis() + days * DAY;
 	}
 
-	protected static long monthsFromNow(int months, int extraDays) {
+	/** Now moved by a calendar amount, as the app computes its expiry windows. */
+	protected static long later(int field, int amount) {
 		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.MONTH, months);
-		cal.add(Calendar.DAY_OF_MONTH, extraDays);
+		cal.add(field, amount);
 		return cal.getTimeInMillis();
 	}
 

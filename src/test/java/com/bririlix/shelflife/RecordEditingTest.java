@@ -51,7 +51,8 @@ public class RecordEditingTest extends AppTestBase {
 		idle();
 		clickId(R.id.EditText_expireDate);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2031, 0, 15);
+		int year = inTwoYears.get(Calendar.YEAR) + 1;
+		picker.updateDate(year, 0, 15);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		clickId(R.id.Checkbox_hasOpenDate);
 		assertTrue(activity.findViewById(R.id.Checkbox_isOpened).isEnabled());
@@ -68,7 +69,7 @@ public class RecordEditingTest extends AppTestBase {
 		assertEquals("Cream", rec.productName);
 		assertEquals("Nivea", rec.producerName);
 		assertEquals(10, rec.categoryId);
-		assertEquals(new GregorianCalendar(2031, 0, 15).getTimeInMillis(), rec.expireDate);
+		assertEquals(new GregorianCalendar(year, 0, 15).getTimeInMillis(), rec.expireDate);
 		assertEquals(RecordItem.PRODUCT_IS_OPENED, rec.recordOpenMark);
 		assertEquals(5.5f, rec.productPrice, 0.001);
 		assertEquals("night", rec.productComment);
