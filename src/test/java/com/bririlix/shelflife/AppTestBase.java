@@ -195,7 +195,7 @@ public abstract class AppTestBase {
 		return types;
 	}
 
-	protected static void type(int id, String text, BaseActivity activity) {
+	protected void type(int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 

@@ -23,12 +23,12 @@ public class ListToolsTest extends AppTestBase {
 		startApp();
 		click(R.string.category_view_all);
 
-		type(R.id.EditText_search, "cream", activity);
+		type(R.id.EditText_search, "cream");
 		idle();
 		assertEquals(asList("Day cream", "Night cream"), rows());
 		clickId(R.id.Button_search);
 		assertEquals(asList("Day cream", "Night cream"), rows());
-		type(R.id.EditText_search, "sham", activity);
+		type(R.id.EditText_search, "sham");
 		clickId(R.id.Button_search);
 		assertEquals(asList("Shampoo"), rows());
 	}

@@ -199,8 +199,8 @@ public class PhotoTest extends AppTestBase {
 		hasCamera();
 		startApp();
 		click(R.string.add_product);
-		type(R.id.AutoComplete_productName, "Cream", activity);
-		type(R.id.AutoComplete_producerName, "Nivea", activity);
+		type(R.id.AutoComplete_productName, "Cream");
+		type(R.id.AutoComplete_producerName, "Nivea");
 		return takePhoto(width, height);
 	}
 

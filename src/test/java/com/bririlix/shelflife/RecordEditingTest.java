@@ -43,8 +43,8 @@ public class RecordEditingTest extends AppTestBase {
 		assertEquals(DatabaseUtils.queryNumEntries(db, "producer"), producer.getAdapter().getCount());
 		db.close();
 
-		type(R.id.AutoComplete_productName, "Cream", activity);
-		type(R.id.AutoComplete_producerName, "Nivea", activity);
+		type(R.id.AutoComplete_productName, "Cream");
+		type(R.id.AutoComplete_producerName, "Nivea");
 		Spinner category = (Spinner) activity.findViewById(R.id.Spinner_category);
 		assertEquals(9, category.getCount());
 		category.setSelection(2);
@@ -58,8 +58,8 @@ public class RecordEditingTest extends AppTestBase {
 		assertTrue(activity.findViewById(R.id.Checkbox_isOpened).isEnabled());
 		clickId(R.id.Checkbox_isOpened);
 		assertTrue(activity.findViewById(R.id.EditText_openDate).isEnabled());
-		type(R.id.EditText_price, "5.5", activity);
-		type(R.id.EditText_comment, "night", activity);
+		type(R.id.EditText_price, "5.5");
+		type(R.id.EditText_comment, "night");
 		clickId(R.id.Button_4); // OK
 
 		assertEquals(0, BaseActivity.active_fragment);
@@ -87,7 +87,7 @@ public class RecordEditingTest extends AppTestBase {
 		assertEquals(activity.getString(R.string.error_input_product), product.getError().toString());
 		assertNull(producer.getError());
 
-		type(R.id.AutoComplete_productName, "Cream", activity);
+		type(R.id.AutoComplete_productName, "Cream");
 		clickId(R.id.Button_4);
 		assertEquals(activity.getString(R.string.error_input_producer), producer.getError().toString());
 		assertEquals(6, BaseActivity.active_fragment);
@@ -107,8 +107,8 @@ public class RecordEditingTest extends AppTestBase {
 		assertEquals(CategoryDropdownHelper.getArrayIdByCategoryId(8),
 				((Spinner) activity.findViewById(R.id.Spinner_category)).getSelectedItemPosition());
 
-		type(R.id.EditText_comment, "it's fine", activity);
-		type(R.id.EditText_price, "7", activity);
+		type(R.id.EditText_comment, "it's fine");
+		type(R.id.EditText_price, "7");
 		clickId(R.id.Checkbox_hasOpenDate);
 		clickId(R.id.Button_4); // OK
 
