@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,8 +18,10 @@ import com.bririlix.shelflife.datastruct.RecordItem;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class ReminderTest extends AppTestBase {
@@ -68,5 +72,27 @@ public class ReminderTest extends AppTestBase {
 		assertEquals(asList(RecordItem.TWO_MONTH, RecordItem.MONTH, RecordItem.TWO_WEEKS, RecordItem.EXPIRED),
 				reminders(cream.id));
 		assertEquals(asList(RecordItem.TWO_WEEKS, RecordItem.EXPIRED), reminders(soap.id));
+	}
+
+	@Test
+	public void editingTheExpiryOrDeletingDropsTheOldReminders() {
+		RecordItem toner = store("Toner", "Nivea", 9, daysFromNow(100));
+		toner.setAllAlarms(RuntimeEnvironment.getApplication());
+		startApp();
+		click(R.string.category_view_all);
+		tapRow(0);
+		clickId(R.id.Button_4); // edit
+		clickId(R.id.EditText_expireDate);
+		Calendar inTwentyDays = Calendar.getInstance();
+		inTwentyDays.add(Calendar.DAY_OF_MONTH, 20);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(inTwentyDays.get(Calendar.YEAR),
+				inTwentyDays.get(Calendar.MONTH), inTwentyDays.get(Calendar.DAY_OF_MONTH));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		clickId(R.id.Button_4); // OK
+		assertEquals(asList(RecordItem.TWO_WEEKS, RecordItem.EXPIRED), reminders(toner.id));
+
+		clickId(R.id.Button_3); // delete
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(reminders(toner.id).isEmpty());
 	}
 }

@@ -328,7 +328,7 @@ public class RecordItem {
 	
 	
 	/**
-	 * Recomputes the same four day offsets as setAllAlarms so that the request codes match.
+	 * Recomputes the same five days as setAllAlarms so that the request codes match.
 	 */
 	public void dropAllAlarms(Context context){
 		Calendar cal = Calendar.getInstance();				
@@ -353,6 +353,8 @@ public class RecordItem {
 		cal.add(Calendar.WEEK_OF_YEAR, -2);
 		dropAlarm(context, cal.getTimeInMillis());
 		
+		//expire date
+		dropAlarm(context, this.expireDate);
 	}
 	
 	

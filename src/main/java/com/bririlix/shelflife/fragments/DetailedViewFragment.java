@@ -154,6 +154,7 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Runs only on "yes". "No" has no listener and just closes the dialog.
+				rec.dropAllAlarms(getActivity().getApplicationContext());
 				rec.delete();
 				getBack();
 			}

@@ -973,6 +973,9 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         }
         productName.setError(null);
 
+        // The old alarms are dropped while the record still holds its stored dates and producer,
+        // which make their request codes.
+        rec.dropAllAlarms(getActivity().getApplicationContext());//удаление всех отложенных сообщений
         rec.productName = productName.getText().toString();
         rec.producerName = producerName.getText().toString();
         rec.expireDate = cal.getTimeInMillis();
@@ -1009,10 +1012,8 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         EditText commentEdit = (EditText) getActivity().findViewById(R.id.EditText_comment);
         rec.productComment = commentEdit.getText().toString();
 
-        // The record is saved first, then its alarms are dropped and recreated so they match the
-        // new dates.
+        // The record is saved, then its alarms are set for the new dates.
         rec.save();
-        rec.dropAllAlarms(getActivity().getApplicationContext());//удаление всех отложенных сообщений
         rec.setAllAlarms(getActivity().getApplicationContext());//установка отложенных сообщений
         // Cleared so that a later rotation does not redisplay temp.jpg, which has just been
         // renamed.
