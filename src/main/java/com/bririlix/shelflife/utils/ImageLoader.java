@@ -42,16 +42,11 @@ public class ImageLoader {
 	 * Detaches the bitmap the image view shows and recycles it; a view showing none is left as is.
 	 */
 	public static void cleanImageView(ImageView imageView) {
-		if (imageView == null) {
-			return;
-		}
 		Drawable drawable = imageView.getDrawable();
 		if (drawable instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			imageView.setImageDrawable(null);
-			if (bitmap != null && !bitmap.isRecycled()) {
-				bitmap.recycle();
-			}
+			bitmap.recycle();
 		}
 	}
 }
