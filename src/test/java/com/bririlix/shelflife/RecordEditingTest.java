@@ -148,9 +148,9 @@ public class RecordEditingTest extends AppTestBase {
 	@Test
 	public void deletingAProductRemovesItsRecordAndPhoto() throws Exception {
 		startApp();
-		RecordItem stored = store("Cream", "Nivea", 8, daysFromNow(20));
+		RecordItem stored = store("Cream \"Soft\"", "Nivea", 8, daysFromNow(20));
 		File dir = new File(BaseActivity.sPref.getString("PhotosDirPath", ""), BaseActivity.getAlbumName());
-		File photo = new File(dir, "Cream_Nivea.jpg");
+		File photo = new File(dir, "Cream Soft_Nivea.jpg");
 		assertTrue(dir.mkdirs() && photo.createNewFile());
 
 		click(R.string.category_view_all);

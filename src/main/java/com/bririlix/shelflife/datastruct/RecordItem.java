@@ -125,7 +125,7 @@ public class RecordItem {
 		
 		
 		//delete photo if exists		
-		File photo = new File(BaseActivity.sPref.getString("PhotosDirPath", "") + "/"  + BaseActivity.sPref.getString("PhotosDirName", "") + "/", productName + "_" + producerName + ".jpg");
+		File photo = new File(BaseActivity.sPref.getString("PhotosDirPath", "") + "/"  + BaseActivity.sPref.getString("PhotosDirName", "") + "/", productName.replace("\"", "") + "_" + producerName.replace("\"", "") + ".jpg");
 		if(photo.exists()){			
 			photo.delete();			
 		}
