@@ -212,9 +212,10 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         adView.setId(R.id.adView);
         adviewLayout.addView(adView);
              
-        // Opened from a notification: the detail view replaces the main screen. This also runs on
-        // recreation while the intent still carries "id".
-        if(getIntent().hasExtra("id")) {
+        // Opened from a notification: the detail view replaces the main screen. On recreation the
+        // fragment manager restores the screen the user went to, so this runs only on the first
+        // creation.
+        if(savedInstanceState == null && getIntent().hasExtra("id")) {
         	Bundle bundle = new Bundle();
         	bundle.putLong("id", getIntent().getExtras().getLong("id"));
 

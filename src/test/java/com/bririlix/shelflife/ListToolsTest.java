@@ -31,6 +31,8 @@ public class ListToolsTest extends AppTestBase {
 		type(R.id.EditText_search, "sham");
 		clickId(R.id.Button_search);
 		assertEquals(asList("Shampoo"), rows());
+		// Each search shows its list in place of the last one.
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.list_rl)).getChildCount());
 	}
 
 	@Test

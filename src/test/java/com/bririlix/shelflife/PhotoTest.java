@@ -68,11 +68,22 @@ public class PhotoTest extends AppTestBase {
 	}
 
 	@Test
-	public void aRemovedPhotoIsDeletedOnSave() throws Exception {
+	public void aCancelledCameraKeepsThePhotoAndARemovedOneIsDeletedOnSave() throws Exception {
 		File temp = addCreamAndTakePhoto(200, 100);
 		clickId(R.id.Button_4);
 		click(R.string.category_view_all);
 		tapRow(0);
+		clickId(R.id.Button_4); // edit
+		clickId(R.id.Button_takePhoto);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		idle();
+		clickId(R.id.Button_4);
+		assertTrue(new File(temp.getParentFile(), "Cream_Nivea.jpg").exists());
+		RecordItem rec = new RecordItem();
+		rec.getRecordById(1);
+		assertEquals("Cream_Nivea.jpg", rec.photoPath);
+
 		clickId(R.id.Button_4); // edit
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.Button_removePhoto).getVisibility());
 
@@ -83,7 +94,6 @@ public class PhotoTest extends AppTestBase {
 
 		assertFalse(new File(temp.getParentFile(), "Cream_Nivea.jpg").exists());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.Button_noPhoto).getVisibility());
-		RecordItem rec = new RecordItem();
 		rec.getRecordById(1);
 		assertNull(rec.photoPath);
 	}

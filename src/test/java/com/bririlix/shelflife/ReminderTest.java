@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.bririlix.shelflife.datastruct.RecordItem;
 
@@ -53,6 +54,11 @@ public class ReminderTest extends AppTestBase {
 		// While the app runs, the tap arrives through onNewIntent.
 		clickId(R.id.Button_2); // home
 		assertEquals(0, BaseActivity.active_fragment);
+		// A rotation keeps the screen the user went to, though the start intent names the record.
+		activity = controller.recreate().get();
+		idle();
+		assertEquals(0, BaseActivity.active_fragment);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ImageView_logo).getVisibility());
 		controller.newIntent(tap);
 		idle();
 		assertEquals(7, BaseActivity.active_fragment);

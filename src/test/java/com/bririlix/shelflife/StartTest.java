@@ -28,6 +28,8 @@ public class StartTest extends AppTestBase {
 		assertEquals("2", text(R.id.TextView_expiresInSixMonthCounter));
 		// The ad stand-in never loads an ad, so the banner area stays hidden.
 		assertEquals(View.GONE, activity.findViewById(R.id.adView_ln).getVisibility());
+		controller.pause().resume();
+		assertTrue(BaseActivity.isMainFragment);
 
 		clickId(R.id.Button_4); // exit
 		answer(AlertDialog.BUTTON_POSITIVE);

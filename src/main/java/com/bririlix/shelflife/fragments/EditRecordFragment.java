@@ -809,6 +809,8 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
             }
         }
         // "" is returned when no product or producer matches.
+        cursor.close();
+        db.close();
         return "";
     }
 
@@ -816,7 +818,8 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
     private void makePhoto(View v) {
 
         // Orientation is locked while the camera or gallery runs, so the fragment is not rebuilt
-        // mid-capture. onActivityResult restores sensor orientation on both success and cancel.
+        // mid-capture. onActivityResult restores sensor orientation on both success and cancel, and
+        // the no-camera branch restores it itself.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         PackageManager pm = getActivity().getApplicationContext().getPackageManager();
@@ -828,6 +831,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
             AlertDialog noCameraDialog =
                new AlertDialog.Builder(getActivity()).setMessage(R.string.dialog_no_camera).setPositiveButton(R.string.ok, null).create();
             noCameraDialog.show();
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             return;
         }
 
@@ -985,8 +989,9 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
             cal.set(openDateYear, openDateMonth, openDateDay);
             rec.openDate = cal.getTimeInMillis();
         }
-        // A non-null value means a new photo was taken or picked into temp.jpg during this edit.
-        if (mPhotoPathNew != null) {
+        // A non-null value and a non-empty temp.jpg mean a new photo was taken or picked during this
+        // edit. temp.jpg is made empty as the camera starts, so a cancelled camera leaves it empty.
+        if (mPhotoPathNew != null && newPhotoTemp.length() > 0) {
             // переименовываем файл в (имя продукта_имя производителя)
             oldPhoto.delete();
             File newPhoto = new File(mStorageDir, removeQuotes(rec.productName) + "_" + removeQuotes(rec.producerName) + ".jpg");
@@ -1104,7 +1109,8 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
                 // A newly decoded photo cancels a pending removal.
                 removingPhoto = false;
             }
-            makePhotoVisible(true);
+            // A file that can't be decoded shows the no-photo button, not an empty photo area.
+            makePhotoVisible(bm != null);
             takingPhoto = false;
         } else {
             // On cancel the current photo stays. The no-photo button is shown only when the record

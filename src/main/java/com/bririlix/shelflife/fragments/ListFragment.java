@@ -227,6 +227,8 @@ public class ListFragment extends Fragment implements HeaderInflator{
 		RecordListItemAdapter record_list_item_adapter = new RecordListItemAdapter(getActivity().getApplicationContext(), 
 				R.layout.list_item, items);
 		ViewGroup row_view = (ViewGroup) getActivity().findViewById(R.id.list_rl);
+		// The list shown before is taken out, so the new one takes its place.
+		row_view.removeAllViews();
 		ListView item_list = (ListView) inflater.inflate(R.layout.list_view, row_view).findViewById(R.id.ListView_list);
 		item_list.setAdapter(record_list_item_adapter);
 		record_list_item_adapter.notifyDataSetChanged();
@@ -416,9 +418,9 @@ public class ListFragment extends Fragment implements HeaderInflator{
 							editor.commit();
 							break;
 						}
-						// The reload passes an empty search string rather than the text in the
-						// search box.
-						prepareItemsArray(BaseActivity.category, "", BaseActivity.range, BaseActivity.sorting);
+						// The reload keeps the text in the search box.
+						EditText searchField = (EditText) getActivity().findViewById(R.id.EditText_search);
+						prepareItemsArray(BaseActivity.category, searchField.getText().toString(), BaseActivity.range, BaseActivity.sorting);
 						inflateList();
 						return true;
 					}

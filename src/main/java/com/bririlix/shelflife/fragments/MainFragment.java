@@ -202,9 +202,16 @@ public class MainFragment extends Fragment implements HeaderInflator
 		HotTheme.skin = BaseActivity.sPref.getInt("Skin", 0);
 		HotTheme.manage(getActivity().findViewById(R.id.BaseLayout));
 
-		// Stays true until onPause clears it.
+		// Stays true until onPause clears it; onResume sets it again.
 		BaseActivity.isMainFragment = true;
 		super.onActivityCreated(savedInstanceState);
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		BaseActivity.isMainFragment = true;
 	}
 	
 	@Override
@@ -278,8 +285,9 @@ public class MainFragment extends Fragment implements HeaderInflator
 					{
 						// "/mnt/sdcard/Photos" splits to ["", "mnt", "sdcard", "Photos"], giving
 						// path "/mnt/sdcard" and name "Photos". Empty segments are skipped, so the
-						// path always starts with a single "/".
-						String dictionary[] = chosenDir.split("/");
+						// path always starts with a single "/". The limit -1 keeps the empty name
+						// of "/" itself.
+						String dictionary[] = chosenDir.split("/", -1);
 						String path = "";
 						for(int i = 0; i < dictionary.length - 1; i++)
 							if(!dictionary[i].equals(""))
