@@ -47,20 +47,20 @@ public class AlarmReceiver extends BroadcastReceiver {
 	        
 	    String noteText = rec.productName + ": " + context.getResources().getString(R.string.expires) + " ";
 	    
-	    if(period == 7)
+	    if(period == RecordItem.EXPIRED)
 	    	noteText = rec.productName + ": " + context.getResources().getString(R.string.expires_today);
 	    
 	    switch(period){
-	    case 0:
+	    case RecordItem.TWO_MONTH:
 	    	noteText += context.getResources().getString(R.string.two_month);
 	    	break;
-	    case 1:
+	    case RecordItem.MONTH:
 	    	noteText += context.getResources().getString(R.string.month);
 	    	break;
-	    case 2:
+	    case RecordItem.TWO_WEEKS:
 	    	noteText += context.getResources().getString(R.string.two_weeks);
 	    	break;
-	    case 6:
+	    case RecordItem.SIX_MONTH:
 	    	noteText += context.getResources().getString(R.string.six_month);
 	    	break;
 	    }

@@ -51,13 +51,13 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
 	public static DataBaseHelper db;
 	public static boolean isMainFragment = false;
 	
-	public static int sorting = 0;
+	public static int sorting = Constants.SORT_BY_NAME_ASCENDING;
 	
 	/**
 	 * range: 0 all, 1 a month, 2 two weeks, 3 two months, 4 six months, 5 expired. category: 0
 	 * all, otherwise one subcategory (5, 6, 8 to 14).
 	 */
-	public static int range = 0, category = 0; 
+	public static int range = Constants.NONE, category = 0; 
 	 
 	FragmentTransaction fTrans;
 		
@@ -83,7 +83,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
      * Category screen that opened the list, numbered like active_fragment (1 body, 2 face, 3 hair,
      * 4 makeup); 0 when opened from the main screen.
      */
-    public static int caller = 0;
+    public static int caller = Constants.CALLER_MAIN;
     public static int caller_fragment;
       
     public static SharedPreferences sPref;
@@ -116,7 +116,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
             fTrans.add(R.id.frgmMain, mainFragment);
             fTrans.commit();  
               
-            active_fragment = 0;      
+            active_fragment = Constants.ACTIVE_FRAGMENT_MAIN;      
         }
         
         // Must be set before getAlbumName and SetSkinDialog run, as both read sPref.
@@ -129,12 +129,12 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
             edit.putInt("SortBy", sorting);
             edit.commit();
         } else {
-            sorting = sPref.getInt("SortBy", 0);
+            sorting = sPref.getInt("SortBy", Constants.SORT_BY_NAME_ASCENDING);
         }
 
         if (!sPref.contains("Skin")) {
             SharedPreferences.Editor edit = sPref.edit();
-            edit.putInt("Skin", 0);
+            edit.putInt("Skin", HotTheme.SKIN_PINK);
             edit.commit();
         }
 
@@ -227,7 +227,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         	fTrans.replace(R.id.frgmMain, detailedViewFragment);
         	fTrans.commit();
 
-        	active_fragment =  7;
+        	active_fragment = Constants.ACTIVE_FRAGMENT_DETAILED_VIEW;
    
         }
   
@@ -238,9 +238,9 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
      */
     public void viewOtherCategory(View v){
     	FlurryAgent.logEvent("VIEW_CATEGORY_OTHER");
-    	range = 0;
-    	category = 14;
-    	caller = 0;
+    	range = Constants.NONE;
+    	category = Constants.CATEGORY_OTHER;
+    	caller = Constants.CALLER_MAIN;
     	
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -248,7 +248,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;    	
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;    	
     }
     
     public void viewBodyCategory(View v){
@@ -260,7 +260,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, bodyFragment);
         fTrans.commit();
         
-        active_fragment = 1;
+        active_fragment = Constants.ACTIVE_FRAGMENT_BODY;
     }
     
     public void viewFaceCategory(View v){
@@ -273,7 +273,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, faceFragment);
         fTrans.commit();
         
-        active_fragment = 2;
+        active_fragment = Constants.ACTIVE_FRAGMENT_FACE;
     }
     
     public void viewHairCategory(View v){
@@ -285,7 +285,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, hairFragment);
         fTrans.commit();
         
-        active_fragment = 3;
+        active_fragment = Constants.ACTIVE_FRAGMENT_HAIR;
     }
     
     public void viewFaceMakeupCategory(View v){
@@ -296,7 +296,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, faceMakeupFragment);
         fTrans.commit();
         
-        active_fragment = 4;
+        active_fragment = Constants.ACTIVE_FRAGMENT_FACE_MAKEUP;
     }
     
   
@@ -304,37 +304,37 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
      * range 0 and category 0 list every record.
      */
     public void viewList(View v){
-    	range = 0;
+    	range = Constants.NONE;
     	category = 0;
-    	caller = 0;
+    	caller = Constants.CALLER_MAIN;
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
         
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
  
     public void viewExpired(View v){
     	FlurryAgent.logEvent("VIEW_EXPIRED");
-    	range = 5;
+    	range = Constants.EXPIRED;
     	category = 0;
-    	caller = 0;
+    	caller = Constants.CALLER_MAIN;
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
         
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     public void viewExpiresInTwoWeeks(View v){
     	FlurryAgent.logEvent("VIEW_2_WEEKS");
-    	range = 2;
+    	range = Constants.TWO_WEEKS;
     	category = 0;
-        caller = 0;
+        caller = Constants.CALLER_MAIN;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -342,14 +342,14 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     public void viewExpiresInAMonth(View v){
     	FlurryAgent.logEvent("VIEW_MONTH");
-    	range = 1;
+    	range = Constants.MONTH;
     	category = 0;
-        caller = 0;
+        caller = Constants.CALLER_MAIN;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -357,14 +357,14 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     public void viewExpiresInTwoMonth(View v){
     	FlurryAgent.logEvent("VIEW_2_MONTH");
-    	range = 3;
+    	range = Constants.TWO_MONTH;
     	category = 0;
-        caller = 0;
+        caller = Constants.CALLER_MAIN;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -372,14 +372,14 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     public void viewExpiresInSixMonth(View v){
     	FlurryAgent.logEvent("VIEW_6_MONTH");
-    	range = 4;
+    	range = Constants.SIX_MONTH;
     	category = 0;
-        caller = 0;
+        caller = Constants.CALLER_MAIN;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -387,16 +387,16 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     /**
      * caller 1 records that the list was opened from the body category screen.
      */
     public void viewBodyShowerCategory(View v){
-    	range = 0;
-    	category = 9;
-        caller = 1;
+    	range = Constants.NONE;
+    	category = Constants.CATEGORY_BODY_BATH;
+        caller = Constants.CALLER_BODY;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -404,13 +404,13 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
   
     public void viewBodyCareCategory(View v){
-    	range = 0;
-    	category = 10;
-        caller = 1;
+    	range = Constants.NONE;
+    	category = Constants.CATEGORY_BODY_CARE;
+        caller = Constants.CALLER_BODY;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -418,7 +418,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     
@@ -426,9 +426,9 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
      * caller 2 is the face category screen.
      */
     public void viewFaceCareCategory(View v){
-    	range = 0;
-    	category = 8;
-        caller = 2;
+    	range = Constants.NONE;
+    	category = Constants.CATEGORY_FACE_CARE;
+        caller = Constants.CALLER_FACE;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -436,16 +436,16 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     /**
      * caller 4 is the face makeup category screen.
      */
     public void viewFaceMakeupEyesCategory(View v){
-    	range = 0;
-    	category = 11;
-        caller = 4;
+    	range = Constants.NONE;
+    	category = Constants.CATEGORY_FACE_MAKEUP_EYES;
+        caller = Constants.CALLER_FACE_MAKEUP;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -453,13 +453,13 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     public void viewFaceMakeupFaceCategory(View v){
-    	range = 0;
-    	category = 12;
-        caller = 4;
+    	range = Constants.NONE;
+    	category = Constants.CATEGORY_FACE_MAKEUP_FACE;
+        caller = Constants.CALLER_FACE_MAKEUP;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -467,13 +467,13 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     public void viewFaceMakeupLipsCategory(View v){
-    	range = 0;
-    	category = 13;
-        caller = 4;
+    	range = Constants.NONE;
+    	category = Constants.CATEGORY_FACE_MAKEUP_LIPS;
+        caller = Constants.CALLER_FACE_MAKEUP;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -481,16 +481,16 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     /**
      * caller 3 is the hair category screen.
      */
     public void viewHairCareCategory(View v){
-    	range = 0;
-    	category = 5;
-        caller = 3;
+    	range = Constants.NONE;
+    	category = Constants.CATEGORY_HAIR_CARE;
+        caller = Constants.CALLER_HAIR;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -498,13 +498,13 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     public void viewHairStyleCategory(View v){
-    	range = 0;
-    	category = 6;
-        caller = 3;
+    	range = Constants.NONE;
+    	category = Constants.CATEGORY_HAIR_STYLE;
+        caller = Constants.CALLER_HAIR;
         
         fTrans = getSupportFragmentManager().beginTransaction();
         listFragment  = new ListFragment();
@@ -512,16 +512,16 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, listFragment);
         fTrans.commit();
         
-        active_fragment = 5;
+        active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
     }
     
     /**
      * Sets category 10 and flags the arguments as a new record.
      */
     public void newRecord(View v){
-    	range = 0;
-    	category = 10;
-    	caller = 0;
+    	range = Constants.NONE;
+    	category = Constants.CATEGORY_BODY_CARE;
+    	caller = Constants.CALLER_MAIN;
     	
     	Bundle bundle = new Bundle();
     	bundle.putBoolean("newRec", true);
@@ -533,7 +533,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.replace(R.id.frgmMain, editRecordFragment);
         fTrans.commit();
         
-        active_fragment = 6;
+        active_fragment = Constants.ACTIVE_FRAGMENT_EDIT_RECORD;
         FlurryAgent.logEvent("ADD_PRODUCT");
     }
     
@@ -584,7 +584,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
     	// finishes the activity. Values outside 0 to 7 do nothing.
     	switch(active_fragment) {
     		
-    	case 0:
+    	case Constants.ACTIVE_FRAGMENT_MAIN:
     		AlertDialog exitDialog = new AlertDialog.Builder(this)
     		.setMessage(R.string.dialog_confirm_exit)
     		.setPositiveButton(R.string.yes,
@@ -603,25 +603,25 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
     		exitDialog.show();
     		
     	break;
-    	case 1:
+    	case Constants.ACTIVE_FRAGMENT_BODY:
     		bodyFragment.getBack();
     		break;
-    	case 2:
+    	case Constants.ACTIVE_FRAGMENT_FACE:
     		faceFragment.getBack();
     		break;
-    	case 3:
+    	case Constants.ACTIVE_FRAGMENT_HAIR:
     		hairFragment.getBack();
     		break;
-    	case 4:
+    	case Constants.ACTIVE_FRAGMENT_FACE_MAKEUP:
     		faceMakeupFragment.getBack();
     		break;
-    	case 5:
+    	case Constants.ACTIVE_FRAGMENT_LIST:
     		listFragment.getBack();    	
     		break;
-    	case 6:
+    	case Constants.ACTIVE_FRAGMENT_EDIT_RECORD:
     		editRecordFragment.getBack();
     		break;
-    	case 7:
+    	case Constants.ACTIVE_FRAGMENT_DETAILED_VIEW:
     		detailedViewFragment.getBack();
     		break;
     		
@@ -652,7 +652,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
 		 
 		    s.setAdapter(adapter);
 
-		    s.setSelection(sPref.getInt("Skin", 0));
+		    s.setSelection(sPref.getInt("Skin", HotTheme.SKIN_PINK));
 		    
 		    s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		        @Override
@@ -698,7 +698,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // The menu key is consumed on every screen except the main one.
-	    if (keyCode == KeyEvent.KEYCODE_MENU && active_fragment!=0) {
+	    if (keyCode == KeyEvent.KEYCODE_MENU && active_fragment!=Constants.ACTIVE_FRAGMENT_MAIN) {
 	    	return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
@@ -739,7 +739,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
 	        	// A new intent can arrive after the state was saved; commit() would throw there.
 	        	fTrans.commitAllowingStateLoss();
 	
-	        	active_fragment =  7;
+	        	active_fragment = Constants.ACTIVE_FRAGMENT_DETAILED_VIEW;
         	}
    
         }
@@ -760,7 +760,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
 	 * sPref must already be set; "Shelf_date" is the default when no name is stored.
 	 */
 	public static final String getAlbumName() {
-        return sPref.getString("PhotosDirName", "Shelf_date");
+        return sPref.getString("PhotosDirName", Constants.DEFAULT_ALBUM_NAME);
     }
 
 	@Override

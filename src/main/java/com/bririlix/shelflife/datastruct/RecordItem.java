@@ -22,7 +22,7 @@ import java.util.Calendar;
  */
 public class RecordItem {
 	
-	public int recordOpenMark = -1;	
+	public int recordOpenMark = PRODUCT_HAS_NO_OPEN_MARK;	
 	public long id;	
 	public long expireDate;
 	public long openDate;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririlix.shelflife.BaseActivity;
+import com.bririlix.shelflife.Constants;
 import com.bririlix.shelflife.HeaderInflator;
 import com.bririlix.shelflife.HotTheme;
 import com.bririlix.shelflife.R;
@@ -67,7 +68,7 @@ public class CategoryFaceMakeupFragment extends Fragment implements HeaderInflat
 				BaseActivity.mainFragment = new MainFragment();
 				fTrans.replace(R.id.frgmMain, BaseActivity.mainFragment);
 				fTrans.commit();
-				BaseActivity.active_fragment = 0;
+				BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_MAIN;
 			}
 		});
 	}
@@ -77,7 +78,7 @@ public class CategoryFaceMakeupFragment extends Fragment implements HeaderInflat
 		// Header goes first. The skin is then read before manage() applies it, and defaults to 0
 		// when never saved.
 		inflateHeader();
-		HotTheme.skin = BaseActivity.sPref.getInt("Skin", 0);
+		HotTheme.skin = BaseActivity.sPref.getInt("Skin", HotTheme.SKIN_PINK);
 		HotTheme.manage(getActivity().findViewById(R.id.BaseLayout));
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -91,6 +92,6 @@ public class CategoryFaceMakeupFragment extends Fragment implements HeaderInflat
 		BaseActivity.faceFragment = new CategoryFaceFragment();
 		fTrans.replace(R.id.frgmMain, BaseActivity.faceFragment);
 		fTrans.commit();
-		BaseActivity.active_fragment = 2;
+		BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_FACE;
 	}
 }

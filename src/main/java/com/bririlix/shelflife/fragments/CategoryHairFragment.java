@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririlix.shelflife.BaseActivity;
+import com.bririlix.shelflife.Constants;
 import com.bririlix.shelflife.HeaderInflator;
 import com.bririlix.shelflife.HotTheme;
 import com.bririlix.shelflife.R;
@@ -65,7 +66,7 @@ public class CategoryHairFragment extends Fragment implements HeaderInflator {
 				BaseActivity.mainFragment = new MainFragment();
 				fTrans.replace(R.id.frgmMain, BaseActivity.mainFragment);
 				fTrans.commit();
-				BaseActivity.active_fragment = 0;
+				BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_MAIN;
 			}
 		});
 	}
@@ -75,7 +76,7 @@ public class CategoryHairFragment extends Fragment implements HeaderInflator {
 		// Header goes first. The skin is then read before manage() applies it, and defaults to 0
 		// when never saved.
 		inflateHeader();
-		HotTheme.skin = BaseActivity.sPref.getInt("Skin", 0);
+		HotTheme.skin = BaseActivity.sPref.getInt("Skin", HotTheme.SKIN_PINK);
 		HotTheme.manage(getActivity().findViewById(R.id.BaseLayout));
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -89,6 +90,6 @@ public class CategoryHairFragment extends Fragment implements HeaderInflator {
 		BaseActivity.mainFragment = new MainFragment();
 		fTrans.replace(R.id.frgmMain, BaseActivity.mainFragment);
 		fTrans.commit();
-		BaseActivity.active_fragment = 0;
+		BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_MAIN;
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.bririlix.shelflife.BaseActivity;
+import com.bririlix.shelflife.Constants;
 import com.bririlix.shelflife.HeaderInflator;
 import com.bririlix.shelflife.HotTheme;
 import com.bririlix.shelflife.R;
@@ -49,7 +50,7 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		inflateHeader();
-		HotTheme.skin = BaseActivity.sPref.getInt("Skin", 0);
+		HotTheme.skin = BaseActivity.sPref.getInt("Skin", HotTheme.SKIN_PINK);
 		HotTheme.manage(getActivity().findViewById(R.id.BaseLayout));
 
 		Button galerie = (Button) getActivity().findViewById(R.id.Button_galerie);
@@ -110,7 +111,7 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 				BaseActivity.mainFragment = new MainFragment();
 				fTrans.replace(R.id.frgmMain, BaseActivity.mainFragment);
 				fTrans.commit();
-				BaseActivity.active_fragment = 0;
+				BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_MAIN;
 			}
 		});
 
@@ -144,7 +145,7 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 		fTrans.replace(R.id.frgmMain, BaseActivity.listFragment);
 		fTrans.commit();
 		// 5 marks the list screen as active. A new ListFragment is built each time.
-		BaseActivity.active_fragment = 5;
+		BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_LIST;
 	}
 
 	public void deleteRecord(View v) {
@@ -175,7 +176,7 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 		BaseActivity.editRecordFragment.setArguments(bundle);
 		fTrans.replace(R.id.frgmMain, BaseActivity.editRecordFragment);
 		fTrans.commit();
-		BaseActivity.active_fragment = 6;
+		BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_EDIT_RECORD;
 	}
 
 	@SuppressWarnings({ "deprecation", "minSdk-11" })
@@ -206,13 +207,13 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 		TextView openMark = (TextView) getActivity().findViewById(R.id.TextView_openMark);
 		// -1 means not set, 1 means opened and 0 means not opened. Any other value leaves the
 		// layout's text.
-		if(rec.recordOpenMark == -1) openMark.setText(getResources().getString(R.string.open_mark_not_set));
-		else if(rec.recordOpenMark == 1) openMark.setText(getResources().getString(R.string.open_mark_is_opened));
-		else if(rec.recordOpenMark == 0) openMark.setText(getResources().getString(R.string.open_mark_not_opened));
+		if(rec.recordOpenMark == RecordItem.PRODUCT_HAS_NO_OPEN_MARK) openMark.setText(getResources().getString(R.string.open_mark_not_set));
+		else if(rec.recordOpenMark == RecordItem.PRODUCT_IS_OPENED) openMark.setText(getResources().getString(R.string.open_mark_is_opened));
+		else if(rec.recordOpenMark == RecordItem.PRODUCT_IS_CLOSED) openMark.setText(getResources().getString(R.string.open_mark_not_opened));
 
 		TextView openDate = (TextView) getActivity().findViewById(R.id.TextView_openDate);
 		// The open date is shown only for opened products. Otherwise the not-set text is shown.
-		if(rec.recordOpenMark == 1){
+		if(rec.recordOpenMark == RecordItem.PRODUCT_IS_OPENED){
 			Date odate = new Date(rec.openDate);
 			openDate.setText(formatter.format(odate).toString());
 		}
@@ -251,7 +252,7 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 					// The side is capped at 480 px, then cut to the screen width, or to the height
 					// only when the width is at least 480. For example, 320x480 gives 320 and
 					// 1080x400 gives 400.
-					int pictureSize = 480;
+					int pictureSize = Constants.MAX_PHOTO_SIZE;
 					if(pictureSize > metrics.widthPixels) pictureSize = metrics.widthPixels;
 					else if(pictureSize > metrics.heightPixels) pictureSize = metrics.heightPixels;
 

@@ -46,6 +46,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.flurry.android.FlurryAgent;
 import com.bririlix.shelflife.BaseActivity;
+import com.bririlix.shelflife.Constants;
 import com.bririlix.shelflife.HeaderInflator;
 import com.bririlix.shelflife.HotTheme;
 import com.bririlix.shelflife.R;
@@ -101,7 +102,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
      * means it is opened and the open date is used. The value is copied to rec.recordOpenMark on
      * save.
      */
-    int openMark = -1;
+    int openMark = RecordItem.PRODUCT_HAS_NO_OPEN_MARK;
 
     /**
      * When set, saveRecord deletes the photo files and clears photoPath.
@@ -169,7 +170,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
                 fTrans.replace(R.id.frgmMain, BaseActivity.mainFragment);
                 // Подтверждаем добавление
                 fTrans.commit();
-                BaseActivity.active_fragment = 0;
+                BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_MAIN;
             }
         });
         btn4.setTypeface(BaseActivity.sFont);
@@ -198,7 +199,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
             fTrans.replace(R.id.frgmMain, BaseActivity.mainFragment);
             // Подтверждаем добавление
             fTrans.commit();
-            BaseActivity.active_fragment = 0;
+            BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_MAIN;
         } else {
             Bundle bundle = new Bundle();
             bundle.putLong("id", rec.id);
@@ -208,7 +209,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
             BaseActivity.detailedViewFragment.setArguments(bundle);
             fTrans.replace(R.id.frgmMain, BaseActivity.detailedViewFragment);
             fTrans.commit();
-            BaseActivity.active_fragment = 7;
+            BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_DETAILED_VIEW;
         }
     }
 
@@ -216,7 +217,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
     public void onActivityCreated(Bundle savedInstanceState) {
         inflateHeader();
 
-        HotTheme.skin = BaseActivity.sPref.getInt("Skin", 0);
+        HotTheme.skin = BaseActivity.sPref.getInt("Skin", HotTheme.SKIN_PINK);
         HotTheme.manage(getActivity().findViewById(R.id.BaseLayout));
 
         Button b2 = (Button)getActivity().findViewById(R.id.Button_takePhoto);
@@ -264,7 +265,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
             // Target size is 480, lowered to the screen width when that is smaller, and checked
             // against the height only when the width is at least 480. For example, a width of 320
             // gives 320, and a width of 720 with a height of 400 gives 400.
-            int pictureSize = 480;
+            int pictureSize = Constants.MAX_PHOTO_SIZE;
             if (pictureSize > metrics.widthPixels) {
                 pictureSize = metrics.widthPixels;
             } else if (pictureSize > metrics.heightPixels) {
@@ -491,7 +492,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         openDateMonth = cal.get(Calendar.MONTH);
         openDateYear = cal.get(Calendar.YEAR);
 
-        if (rec.recordOpenMark != -1) {
+        if (rec.recordOpenMark != RecordItem.PRODUCT_HAS_NO_OPEN_MARK) {
             CheckBox hasOpenMark = (CheckBox) getActivity().findViewById(R.id.Checkbox_hasOpenDate);
             CheckBox isOpened = (CheckBox) getActivity().findViewById(R.id.Checkbox_isOpened);
 
@@ -499,9 +500,9 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
             // This fires the hasOpenDate listener, which sets openMark to 0 and enables isOpened.
             // Any mark set before this line would be overwritten.
             hasOpenMark.setChecked(true);
-            openMark = 0;
-            if (rec.recordOpenMark == 1) { //если стоит метка, что уже открыто
-                openMark = 1;
+            openMark = RecordItem.PRODUCT_IS_CLOSED;
+            if (rec.recordOpenMark == RecordItem.PRODUCT_IS_OPENED) { //если стоит метка, что уже открыто
+                openMark = RecordItem.PRODUCT_IS_OPENED;
                 // This fires the isOpened listener, which writes the open date text from the open
                 // date fields. Those still hold today here, so the stored date is loaded and
                 // written again below, after it.
@@ -527,7 +528,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         //Фото продукта.
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int pictureSize = 480;
+        int pictureSize = Constants.MAX_PHOTO_SIZE;
         if (pictureSize > metrics.widthPixels) {
             pictureSize = metrics.widthPixels;
         } else if (pictureSize > metrics.heightPixels) {
@@ -662,7 +663,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
                     if (is_opened.isChecked()) {
                             open_date.setEnabled(true);
                     }
-                    openMark = 0;
+                    openMark = RecordItem.PRODUCT_IS_CLOSED;
                 } else {
                     open_date.setEnabled(false);
                     is_opened.setEnabled(false);
@@ -676,7 +677,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
 
                     // This must come after is_opened.setChecked(false), because that call fires
                     // the isOpened listener, which sets openMark to 0.
-                    openMark = -1;
+                    openMark = RecordItem.PRODUCT_HAS_NO_OPEN_MARK;
                 }
             }
 
@@ -692,7 +693,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
 
                 if (isChecked) { //если установили галочку
                     openDate.setEnabled(true);
-                    openMark = 1;
+                    openMark = RecordItem.PRODUCT_IS_OPENED;
                     Calendar cal = Calendar.getInstance();
                     // Only the date part is formatted, so the time of day kept by cal.set does not
                     // matter.
@@ -708,7 +709,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
                     openDateMonth = cal.get(Calendar.MONTH);
                     openDateYear = cal.get(Calendar.YEAR);
 
-                    openMark = 0;
+                    openMark = RecordItem.PRODUCT_IS_CLOSED;
                     // While not opened, the open date field stays empty and the fields reset to
                     // today.
                     openDate.setText("");
@@ -984,7 +985,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         rec.producerName = producerName.getText().toString();
         rec.expireDate = cal.getTimeInMillis();
         rec.recordOpenMark = openMark;
-        if (openMark != -1) {
+        if (openMark != RecordItem.PRODUCT_HAS_NO_OPEN_MARK) {
             // This reuses the same calendar, so the open date is also stored at midnight.
             cal.set(openDateYear, openDateMonth, openDateDay);
             rec.openDate = cal.getTimeInMillis();
@@ -1089,7 +1090,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
 
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int pictureSize = 480;
+            int pictureSize = Constants.MAX_PHOTO_SIZE;
             if (pictureSize > metrics.widthPixels) {
                 pictureSize = metrics.widthPixels;
             } else if (pictureSize > metrics.heightPixels) {

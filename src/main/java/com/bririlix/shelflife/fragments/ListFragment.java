@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.bririlix.shelflife.BaseActivity;
+import com.bririlix.shelflife.Constants;
 import com.bririlix.shelflife.HeaderInflator;
 import com.bririlix.shelflife.HotTheme;
 import com.bririlix.shelflife.R;
@@ -61,7 +62,7 @@ public class ListFragment extends Fragment implements HeaderInflator{
 	    // The header is set up first so the header buttons are wired before the list is shown.
 	    inflateHeader();
 	    // The skin is read from "Skin", default 0, before the theme is applied to the base layout.
-	    HotTheme.skin = BaseActivity.sPref.getInt("Skin", 0);
+	    HotTheme.skin = BaseActivity.sPref.getInt("Skin", HotTheme.SKIN_PINK);
         HotTheme.manage(getActivity().findViewById(R.id.BaseLayout));
 	    Calendar c1 = Calendar.getInstance();
 	    Calendar c2 = Calendar.getInstance();
@@ -119,16 +120,16 @@ public class ListFragment extends Fragment implements HeaderInflator{
 		
 		// Ordering follows the stored sorting setting
 		switch(BaseActivity.sorting){
-		case 0:
+		case Constants.SORT_BY_NAME_ASCENDING:
 			sort = sort + " order by product.name asc";
 			break;
-		case 1:
+		case Constants.SORT_BY_NAME_DESCENDING:
 			sort = sort + " order by product.name desc";
 			break;
-		case 2:
+		case Constants.SORT_BY_DATE_ASCENDING:
 			sort = sort + " order by expire_date asc"; 
 			break;
-		case 3:
+		case Constants.SORT_BY_DATE_DESCENDING:
 			sort = sort + " order by expire_date desc";
 			break;
 		}
@@ -140,7 +141,7 @@ public class ListFragment extends Fragment implements HeaderInflator{
 			// inclusive upper bound, so neighbouring ranges never share a row. For example, range
 			// 2 keeps now < expire_date <= now + 2 weeks, and range 1 keeps now + 2 weeks <
 			// expire_date <= now + 1 month. Range 5 keeps rows strictly before now.
-			if (range != 0){
+			if (range != Constants.NONE){
 				String time = new String();
 		        Calendar cal = Calendar.getInstance();	      	      
 		        
@@ -162,23 +163,23 @@ public class ListFragment extends Fragment implements HeaderInflator{
 				sixmonth.setTimeInMillis(cal.getTimeInMillis());
 				sixmonth.add(Calendar.MONTH, 6);
 				
-		        if (range == 1){
+		        if (range == Constants.MONTH){
 		        	time = "(expire_date) <= " + String.valueOf(month.getTimeInMillis()) + 
 		        		   " and (expire_date) > " + String.valueOf(two.getTimeInMillis());
 		        } else 
-		        	if (range == 2){
+		        	if (range == Constants.TWO_WEEKS){
 		        		time = "(expire_date) <= " + String.valueOf(two.getTimeInMillis()) +
 			        		   " and (expire_date) > " + String.valueOf(cal.getTimeInMillis());
 		        	} else
-		        		if (range == 3){
+		        		if (range == Constants.TWO_MONTH){
 		        			time = "(expire_date) <= " + String.valueOf(twomonth.getTimeInMillis()) +
 			        		   " and (expire_date) > " + String.valueOf(month.getTimeInMillis());
 		        		} else 		
-		        			if (range == 4){
+		        			if (range == Constants.SIX_MONTH){
 		        				time = "(expire_date) <= " + String.valueOf(sixmonth.getTimeInMillis()) +
 			        		    " and (expire_date) > " + String.valueOf(twomonth.getTimeInMillis());
 		        		    }  else
-		        		    	if (range == 5){
+		        		    	if (range == Constants.EXPIRED){
 		        		    		time = "(expire_date) < " + String.valueOf(cal.getTimeInMillis());
 		        		    	}
 		        
@@ -253,7 +254,7 @@ public class ListFragment extends Fragment implements HeaderInflator{
 				BaseActivity.detailedViewFragment.setArguments(args);
 				fTrans.replace(R.id.frgmMain, BaseActivity.detailedViewFragment);
 				fTrans.commit();
-				BaseActivity.active_fragment = 7;	
+				BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_DETAILED_VIEW;	
 			}
 		});
 		
@@ -269,62 +270,62 @@ public class ListFragment extends Fragment implements HeaderInflator{
 		// The caller picks the header text and which screen the back button returns to. A new
 		// instance of that screen is created each time.
 		switch(BaseActivity.caller){
-		case 0:
+		case Constants.CALLER_MAIN:
 			switch(BaseActivity.range){
-			case 0:
+			case Constants.NONE:
 				text = getResources().getText(R.string.category_view_all).toString();
 				break;
-			case 1:
+			case Constants.MONTH:
 				text = getResources().getText(R.string.header_expires_in_a_month).toString();
 				break;
-			case 2:
+			case Constants.TWO_WEEKS:
 				text = getResources().getText(R.string.header_expires_in_two_weeks).toString();
 				break;
-			case 3:
+			case Constants.TWO_MONTH:
 				text = getResources().getText(R.string.header_expires_in_two_month).toString();
 				break;
-			case 4:
+			case Constants.SIX_MONTH:
 				text = getResources().getText(R.string.header_expires_in_six_month).toString();
 				break;
-			case 5:
+			case Constants.EXPIRED:
 				text = getResources().getText(R.string.header_expired).toString();
 				break;
 			}
 			// Category 14 shows the "other" header whatever the range.
-			if (BaseActivity.category == 14) text = getResources().getText(R.string.category_other).toString();
+			if (BaseActivity.category == Constants.CATEGORY_OTHER) text = getResources().getText(R.string.category_other).toString();
 			BaseActivity.mainFragment = new MainFragment();
 			ListCallerFragment = BaseActivity.mainFragment;
-			BaseActivity.caller_fragment = 0;
+			BaseActivity.caller_fragment = Constants.ACTIVE_FRAGMENT_MAIN;
 			break;
-		case 1:
+		case Constants.CALLER_BODY:
 			text = getResources().getText(R.string.category_body).toString();
 			BaseActivity.bodyFragment = new CategoryBodyFragment();
 			ListCallerFragment = BaseActivity.bodyFragment;
-			BaseActivity.caller_fragment = 1;
+			BaseActivity.caller_fragment = Constants.ACTIVE_FRAGMENT_BODY;
 			break;
-		case 2:
+		case Constants.CALLER_FACE:
 			text = getResources().getText(R.string.category_face).toString();
 			BaseActivity.faceFragment = new CategoryFaceFragment();
 			ListCallerFragment = BaseActivity.faceFragment;
-			BaseActivity.caller_fragment = 2;
+			BaseActivity.caller_fragment = Constants.ACTIVE_FRAGMENT_FACE;
 			break;
-		case 3:
+		case Constants.CALLER_HAIR:
 			text = getResources().getText(R.string.category_hair).toString();
 			BaseActivity.hairFragment = new CategoryHairFragment();
 			ListCallerFragment = BaseActivity.hairFragment;
-			BaseActivity.caller_fragment = 3;
+			BaseActivity.caller_fragment = Constants.ACTIVE_FRAGMENT_HAIR;
 			break;
-		case 4:
+		case Constants.CALLER_FACE_MAKEUP:
 			text = getResources().getText(R.string.category_face_makeup).toString();
 			BaseActivity.faceMakeupFragment = new CategoryFaceMakeupFragment();
 			ListCallerFragment = BaseActivity.faceMakeupFragment;
-			BaseActivity.caller_fragment = 4;
+			BaseActivity.caller_fragment = Constants.ACTIVE_FRAGMENT_FACE_MAKEUP;
 			break;
 		// An unknown caller leaves the header text empty and sends back to the main screen.
 		default:
 			BaseActivity.mainFragment = new MainFragment();
 			ListCallerFragment = BaseActivity.mainFragment;
-			BaseActivity.caller_fragment = 0;
+			BaseActivity.caller_fragment = Constants.ACTIVE_FRAGMENT_MAIN;
 		}
 		
 		search.setTypeface(BaseActivity.sFont);
@@ -374,7 +375,7 @@ public class ListFragment extends Fragment implements HeaderInflator{
 				BaseActivity.mainFragment = new MainFragment();
 				fTrans1.replace(R.id.frgmMain, BaseActivity.mainFragment);
 				fTrans1.commit();
-				BaseActivity.active_fragment = 0;
+				BaseActivity.active_fragment = Constants.ACTIVE_FRAGMENT_MAIN;
 			}
 		});
 		sort.setText(getResources().getString(R.string.icon_sorting));
@@ -394,27 +395,27 @@ public class ListFragment extends Fragment implements HeaderInflator{
 						// "SortBy". commit writes it before returning.
 						switch (item.getItemId()){					
 						case R.id.menu1:
-							BaseActivity.sorting = 0;
+							BaseActivity.sorting = Constants.SORT_BY_NAME_ASCENDING;
 							SharedPreferences.Editor editor = BaseActivity.sPref.edit();
-							editor.putInt("SortBy", 0);
+							editor.putInt("SortBy", Constants.SORT_BY_NAME_ASCENDING);
 							editor.commit();
 							break;
 						case R.id.menu2:
-							BaseActivity.sorting = 1;
+							BaseActivity.sorting = Constants.SORT_BY_NAME_DESCENDING;
 							editor = BaseActivity.sPref.edit();
-							editor.putInt("SortBy", 1);
+							editor.putInt("SortBy", Constants.SORT_BY_NAME_DESCENDING);
 							editor.commit();
 							break;
 						case R.id.menu3:
-							BaseActivity.sorting = 2;
+							BaseActivity.sorting = Constants.SORT_BY_DATE_ASCENDING;
 							editor = BaseActivity.sPref.edit();
-							editor.putInt("SortBy", 2);
+							editor.putInt("SortBy", Constants.SORT_BY_DATE_ASCENDING);
 							editor.commit();
 							break;
 						case R.id.menu4:
-							BaseActivity.sorting = 3;
+							BaseActivity.sorting = Constants.SORT_BY_DATE_DESCENDING;
 							editor = BaseActivity.sPref.edit();
-							editor.putInt("SortBy", 3);
+							editor.putInt("SortBy", Constants.SORT_BY_DATE_DESCENDING);
 							editor.commit();
 							break;
 						}

@@ -199,7 +199,7 @@ public class MainFragment extends Fragment implements HeaderInflator
 		inflateHeader();
 		setCounters();
 		
-		HotTheme.skin = BaseActivity.sPref.getInt("Skin", 0);
+		HotTheme.skin = BaseActivity.sPref.getInt("Skin", HotTheme.SKIN_PINK);
 		HotTheme.manage(getActivity().findViewById(R.id.BaseLayout));
 
 		// Stays true until onPause clears it; onResume sets it again.

@@ -2,6 +2,7 @@ package com.bririlix.shelflife.utils;
 
 import android.content.Context;
 
+import com.bririlix.shelflife.Constants;
 import com.bririlix.shelflife.R;
 
 /**
@@ -21,42 +22,42 @@ public class CategoryDropdownHelper
 		switch(catId)
 		{
 
-		case 14: 
+		case Constants.CATEGORY_OTHER: 
 			arrId = 0;			
 			break;
 			
 		// BODY
-		case 9:
+		case Constants.CATEGORY_BODY_BATH:
 			arrId = 1;
 			break;
 			
-		case 10:
+		case Constants.CATEGORY_BODY_CARE:
 			arrId = 2;
 			break;
 			
 		// FACE
-		case 8:
+		case Constants.CATEGORY_FACE_CARE:
 			arrId = 3;
 			break;
 			
-		case 11:
+		case Constants.CATEGORY_FACE_MAKEUP_EYES:
 			arrId = 4;
 			break;
 			
-		case 12:
+		case Constants.CATEGORY_FACE_MAKEUP_FACE:
 			arrId = 5;
 			break;
 			
-		case 13:
+		case Constants.CATEGORY_FACE_MAKEUP_LIPS:
 			arrId = 6;
 			break;
 			
 		// HAIR
-		case 5:
+		case Constants.CATEGORY_HAIR_CARE:
 			arrId = 7;
 			break;
 			
-		case 6:
+		case Constants.CATEGORY_HAIR_STYLE:
 			arrId = 8;
 			break;		
 		}
@@ -76,42 +77,42 @@ public class CategoryDropdownHelper
 		{
 
 		case 0: 
-			catId = 14;			
+			catId = Constants.CATEGORY_OTHER;			
 			break;
 			
 		// BODY
 		case 1:
-			catId = 9;
+			catId = Constants.CATEGORY_BODY_BATH;
 			break;
 			
 		case 2:
-			catId = 10;
+			catId = Constants.CATEGORY_BODY_CARE;
 			break;
 			
 		// FACE
 		case 3:
-			catId = 8;
+			catId = Constants.CATEGORY_FACE_CARE;
 			break;
 			
 		case 4:
-			catId = 11;
+			catId = Constants.CATEGORY_FACE_MAKEUP_EYES;
 			break;
 			
 		case 5:
-			catId = 12;
+			catId = Constants.CATEGORY_FACE_MAKEUP_FACE;
 			break;
 			
 		case 6:
-			catId = 13;
+			catId = Constants.CATEGORY_FACE_MAKEUP_LIPS;
 			break;
 			
 		// HAIR
 		case 7:
-			catId = 5;
+			catId = Constants.CATEGORY_HAIR_CARE;
 			break;
 			
 		case 8:
-			catId = 6;
+			catId = Constants.CATEGORY_HAIR_STYLE;
 			break;		
 		}
 		
