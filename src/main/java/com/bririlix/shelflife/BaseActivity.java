@@ -237,7 +237,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
      * "Other" has no subcategory screen, so it lists category 14 directly with caller 0.
      */
     public void viewOtherCategory(View v){
-    	FlurryAgent.logEvent("VIEW_CATEGORY_OTHER");
+    	FlurryAgent.logEvent(Constants.FLURRY_VIEW_CATEGORY_OTHER);
     	range = Constants.NONE;
     	category = Constants.CATEGORY_OTHER;
     	caller = Constants.CALLER_MAIN;
@@ -252,7 +252,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
     }
     
     public void viewBodyCategory(View v){
-    	FlurryAgent.logEvent("VIEW_CATEGORY_BODY");
+    	FlurryAgent.logEvent(Constants.FLURRY_VIEW_CATEGORY_BODY);
     	
         fTrans = getSupportFragmentManager().beginTransaction();
     	bodyFragment = new CategoryBodyFragment();
@@ -265,7 +265,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
     
     public void viewFaceCategory(View v){
     	
-    	FlurryAgent.logEvent("VIEW_CATEGORY_FACE");
+    	FlurryAgent.logEvent(Constants.FLURRY_VIEW_CATEGORY_FACE);
     	
         fTrans = getSupportFragmentManager().beginTransaction();
     	faceFragment = new CategoryFaceFragment();
@@ -277,7 +277,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
     }
     
     public void viewHairCategory(View v){
-    	FlurryAgent.logEvent("VIEW_CATEGORY_HAIR");
+    	FlurryAgent.logEvent(Constants.FLURRY_VIEW_CATEGORY_HAIR);
     	
         fTrans = getSupportFragmentManager().beginTransaction();
     	hairFragment = new CategoryHairFragment();
@@ -317,7 +317,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
     }
  
     public void viewExpired(View v){
-    	FlurryAgent.logEvent("VIEW_EXPIRED");
+    	FlurryAgent.logEvent(Constants.FLURRY_VIEW_EXPIRED);
     	range = Constants.EXPIRED;
     	category = 0;
     	caller = Constants.CALLER_MAIN;
@@ -331,7 +331,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
     }
     
     public void viewExpiresInTwoWeeks(View v){
-    	FlurryAgent.logEvent("VIEW_2_WEEKS");
+    	FlurryAgent.logEvent(Constants.FLURRY_VIEW_2_WEEKS);
     	range = Constants.TWO_WEEKS;
     	category = 0;
         caller = Constants.CALLER_MAIN;
@@ -346,7 +346,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
     }
     
     public void viewExpiresInAMonth(View v){
-    	FlurryAgent.logEvent("VIEW_MONTH");
+    	FlurryAgent.logEvent(Constants.FLURRY_VIEW_MONTH);
     	range = Constants.MONTH;
     	category = 0;
         caller = Constants.CALLER_MAIN;
@@ -361,7 +361,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
     }
     
     public void viewExpiresInTwoMonth(View v){
-    	FlurryAgent.logEvent("VIEW_2_MONTH");
+    	FlurryAgent.logEvent(Constants.FLURRY_VIEW_2_MONTH);
     	range = Constants.TWO_MONTH;
     	category = 0;
         caller = Constants.CALLER_MAIN;
@@ -376,7 +376,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
     }
     
     public void viewExpiresInSixMonth(View v){
-    	FlurryAgent.logEvent("VIEW_6_MONTH");
+    	FlurryAgent.logEvent(Constants.FLURRY_VIEW_6_MONTH);
     	range = Constants.SIX_MONTH;
     	category = 0;
         caller = Constants.CALLER_MAIN;
@@ -534,7 +534,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
         fTrans.commit();
         
         active_fragment = Constants.ACTIVE_FRAGMENT_EDIT_RECORD;
-        FlurryAgent.logEvent("ADD_PRODUCT");
+        FlurryAgent.logEvent(Constants.FLURRY_ADD_PRODUCT);
     }
     
     /**

@@ -121,7 +121,7 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 		btn3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FlurryAgent.logEvent("DELETE_PRODUCT");
+				FlurryAgent.logEvent(Constants.FLURRY_DELETE_PRODUCT);
 				// The event is logged before the dialog, so deletes that are then cancelled are
 				// counted too.
 				deleteRecord(v);
@@ -133,7 +133,7 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 		btn4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FlurryAgent.logEvent("OPEN_EDIT_PRODUCT");
+				FlurryAgent.logEvent(Constants.FLURRY_OPEN_EDIT_PRODUCT);
 				editRecord(v);
 			}
 		});

@@ -179,7 +179,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
             @Override
             public void onClick(View v) {
                 saveRecord(v);
-                FlurryAgent.logEvent("SAVE_EDIT_PRODUCT");
+                FlurryAgent.logEvent(Constants.FLURRY_SAVE_EDIT_PRODUCT);
             }
         });
     }

@@ -238,7 +238,7 @@ public class ListFragment extends Fragment implements HeaderInflator{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FlurryAgent.logEvent("VIEW_PRODUCT");
+				FlurryAgent.logEvent(Constants.FLURRY_VIEW_PRODUCT);
 				InputMethodManager inputManager = 
 						(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The keyboard is hidden before switching screens, since the search box may still
