@@ -708,7 +708,7 @@ public class BaseActivity extends FragmentActivity implements RateMe.OnRMMUserCh
 	protected void onStart() {
 		// The analytics session starts in onStart and ends in onStop, so the two calls stay
 		// paired.
-		FlurryAgent.onStartSession(this, getResources().getString(R.string.flurry_id).toString());
+		FlurryAgent.onStartSession(this, getResources().getString(R.string.flurry_id));
 		super.onStart();
 	}
 

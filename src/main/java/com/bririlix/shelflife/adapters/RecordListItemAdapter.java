@@ -64,7 +64,7 @@ public class RecordListItemAdapter extends ArrayAdapter<RecordItem> {
 			// zone.
 			Date addedOnDate = new Date(item.expireDate);
 			Format format = new SimpleDateFormat("dd-MM-yyyy");
-			textView_expireDate.setText(context.getResources().getString(R.string.expire_date) + " " +  format.format(addedOnDate).toString());
+			textView_expireDate.setText(context.getResources().getString(R.string.expire_date) + " " +  format.format(addedOnDate));
 			
 			
 			ImageView closedImageView = (ImageView) v.findViewById(R.id.ImageView_closed);

@@ -147,10 +147,6 @@ public class RecordItem {
 		ContentValues cv = new ContentValues();
 		
 		
-		String productNameValue = this.productName;
-		String producerNameValue = this.producerName;
-		String productCommentValue = this.productComment;
-		
 		long producerId;
 		long productId = DataBaseHelper.getProductIdByName(this.productName, db);
 
@@ -159,7 +155,7 @@ public class RecordItem {
 		// -1 means no producer has this name, so one is inserted and its new row id is used.
 		if(producerId == -1){
 			ContentValues producerCV = new ContentValues();
-			producerCV.put("name", producerNameValue);
+			producerCV.put("name", this.producerName);
 			producerId = db.insert("producer", null, producerCV);
 		}
 		
@@ -168,11 +164,11 @@ public class RecordItem {
 		//check if product exists		
 		if(!DataBaseHelper.productExists(this.productName, producerId, db)){			
 			ContentValues newProductCV = new ContentValues();
-			newProductCV.put("name", productNameValue);
+			newProductCV.put("name", this.productName);
 			newProductCV.put("producer_id", producerId);
 			newProductCV.put("category_id", this.categoryId);
 			newProductCV.put("price", this.productPrice);
-			newProductCV.put("comment", productCommentValue);
+			newProductCV.put("comment", this.productComment);
 			productId = db.insert("product", null, newProductCV);
 			
 			
@@ -264,7 +260,7 @@ public class RecordItem {
 		current_date.set(Calendar.MINUTE, 0);
 		current_date.set(Calendar.SECOND, 0);
 		current_date.set(Calendar.MILLISECOND, 0);
-		Long cur_date = current_date.getTimeInMillis();
+		long cur_date = current_date.getTimeInMillis();
 
 		// set alarm for "6 month before expire date" notify
 		cal.setTimeInMillis(this.expireDate);

@@ -197,7 +197,7 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 		// default time zone.
 		Date eDate = new Date(rec.expireDate);
 		Format formatter = new SimpleDateFormat("dd-MM-yyyy");
-		expireDate.setText(formatter.format(eDate).toString());
+		expireDate.setText(formatter.format(eDate));
 
 		TextView price = (TextView) getActivity().findViewById(R.id.TextView_price);
 		// 0 is read as "no price", so a real price of 0 also shows the placeholder.
@@ -215,7 +215,7 @@ public class DetailedViewFragment extends Fragment implements HeaderInflator {
 		// The open date is shown only for opened products. Otherwise the not-set text is shown.
 		if(rec.recordOpenMark == RecordItem.PRODUCT_IS_OPENED){
 			Date odate = new Date(rec.openDate);
-			openDate.setText(formatter.format(odate).toString());
+			openDate.setText(formatter.format(odate));
 		}
 		else openDate.setText(getResources().getString(R.string.open_mark_not_set));
 

@@ -379,10 +379,9 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         // CategoryDropdownHelper.
         String[] items = new String[9];
         for (int i = 0; i < 9; i++) {
-            items[i] = new String(
-                  CategoryDropdownHelper.getCategoryTextByArrayId(
+            items[i] = CategoryDropdownHelper.getCategoryTextByArrayId(
                   getActivity().getApplicationContext(), i
-                     ));
+                     );
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner, items);
@@ -432,7 +431,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         expDateMonth = cal.get(Calendar.MONTH);
         expDateYear = cal.get(Calendar.YEAR);
         Format format = new SimpleDateFormat("dd-MM-yyyy");
-        expDate.setText(format.format(new Date(cal.getTimeInMillis())).toString());
+        expDate.setText(format.format(new Date(cal.getTimeInMillis())));
 
         // The open date defaults to today even though no open date is tracked yet (openMark stays
         // -1).
@@ -483,7 +482,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         expDateMonth = cal.get(Calendar.MONTH);
         expDateYear = cal.get(Calendar.YEAR);
         Format format = new SimpleDateFormat("dd-MM-yyyy");
-        expDate.setText(format.format(new Date(cal.getTimeInMillis())).toString());
+        expDate.setText(format.format(new Date(cal.getTimeInMillis())));
 
         //Заполнить дату
         EditText price = (EditText) getActivity().findViewById(R.id.EditText_price);
@@ -512,7 +511,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
                 openDateDay = cal.get(Calendar.DAY_OF_MONTH);
                 openDateMonth = cal.get(Calendar.MONTH);
                 openDateYear = cal.get(Calendar.YEAR);
-                openDate.setText(format.format(new Date(cal.getTimeInMillis())).toString());
+                openDate.setText(format.format(new Date(cal.getTimeInMillis())));
                 openDate.setEnabled(true);
             }
         }
@@ -699,7 +698,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
                     // matter.
                     cal.set(openDateYear, openDateMonth, openDateDay);
                     Format format = new SimpleDateFormat("dd-MM-yyyy");
-                    openDate.setText(format.format(new Date(cal.getTimeInMillis())).toString());
+                    openDate.setText(format.format(new Date(cal.getTimeInMillis())));
                 } else {
                     openDate.setEnabled(false);
                     //ставим "сегодня"
@@ -910,7 +909,7 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         Format format = new SimpleDateFormat("dd-MM-yyyy");
-        editText.setText(format.format(new Date(cal.getTimeInMillis())).toString());
+        editText.setText(format.format(new Date(cal.getTimeInMillis())));
     }
 
     /**
@@ -966,14 +965,14 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         AutoCompleteTextView productName = (AutoCompleteTextView) getActivity().findViewById(R.id.AutoComplete_productName);
         // An empty name stops the save with an error on the field, and nothing is written.
         if (productName.getText().toString().length() == 0) {
-            productName.setError(getResources().getString(R.string.error_input_product).toString());
+            productName.setError(getResources().getString(R.string.error_input_product));
             return;
         }
         productName.setError(null);
 
         AutoCompleteTextView producerName = (AutoCompleteTextView) getActivity().findViewById(R.id.AutoComplete_producerName);
         if (producerName.getText().toString().length() == 0) {
-            producerName.setError(getResources().getString(R.string.error_input_producer).toString());
+            producerName.setError(getResources().getString(R.string.error_input_producer));
             return;
         }
         productName.setError(null);

@@ -64,14 +64,9 @@ public class ListFragment extends Fragment implements HeaderInflator{
 	    // The skin is read from "Skin", default 0, before the theme is applied to the base layout.
 	    HotTheme.skin = BaseActivity.sPref.getInt("Skin", HotTheme.SKIN_PINK);
         HotTheme.manage(getActivity().findViewById(R.id.BaseLayout));
-	    Calendar c1 = Calendar.getInstance();
-	    Calendar c2 = Calendar.getInstance();
 	    // The first load uses no search text.
 	    prepareItemsArray(BaseActivity.category, "", BaseActivity.range, BaseActivity.sorting);
-	    c2.setTimeInMillis(System.currentTimeMillis());
-	    c1.setTimeInMillis(System.currentTimeMillis());
 		inflateList();
-		c2.setTimeInMillis(System.currentTimeMillis());
 		
 		
 		
@@ -96,8 +91,6 @@ public class ListFragment extends Fragment implements HeaderInflator{
 			}
 		});
 		
-		c1.setTimeInMillis(System.currentTimeMillis());
-		c2.setTimeInMillis(System.currentTimeMillis());
 	    super.onActivityCreated(savedInstanceState);
 	}
 	// Creating an array to store all list items
@@ -107,7 +100,7 @@ public class ListFragment extends Fragment implements HeaderInflator{
 		Cursor cursor;
 		SQLiteDatabase mDb = DataBaseHelper.getSharedInstance().getReadableDatabase();
 		
-		String expr = new String();
+		String expr = "";
 		// The text is bound as a LIKE parameter wrapped in wildcards. An empty search gives "%%",
 		// which matches every non-null name.
 		if (!searchString.isEmpty()){ 
@@ -116,7 +109,7 @@ public class ListFragment extends Fragment implements HeaderInflator{
 			expr = "%%";
 		}
 		
-		String sort = new String();
+		String sort = "";
 		
 		// Ordering follows the stored sorting setting
 		switch(BaseActivity.sorting){
@@ -142,7 +135,7 @@ public class ListFragment extends Fragment implements HeaderInflator{
 			// 2 keeps now < expire_date <= now + 2 weeks, and range 1 keeps now + 2 weeks <
 			// expire_date <= now + 1 month. Range 5 keeps rows strictly before now.
 			if (range != Constants.NONE){
-				String time = new String();
+				String time = "";
 		        Calendar cal = Calendar.getInstance();	      	      
 		        
 		        Calendar month = Calendar.getInstance();
@@ -264,7 +257,7 @@ public class ListFragment extends Fragment implements HeaderInflator{
 	@Override
 	public void inflateHeader() {
 		Button search = (Button) getActivity().findViewById(R.id.Button_search);
-		String text = new String();
+		String text = "";
 		
 		Fragment ListCallerFragment;
 		// The caller picks the header text and which screen the back button returns to. A new

@@ -125,7 +125,6 @@ public class MainFragment extends Fragment implements HeaderInflator
 
 		// A count query always yields one row, so moveToFirst succeeds even on an empty table.
 		itemCursor.moveToFirst();
-		itemCursor.getLong(0);
 		
 		counterExpired.setText(String.valueOf(itemCursor.getLong(0)));
 		counterExpiresInAMonth.setText(String.valueOf(counterMonth));

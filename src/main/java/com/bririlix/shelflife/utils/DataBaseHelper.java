@@ -160,7 +160,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * Returns null until a DataBaseHelper has been constructed.
 	 */
 	public static DataBaseHelper getSharedInstance() {
-		return (instance != null ? instance : null);
+		return instance;
 	}
 	
 	/**
@@ -387,8 +387,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		boolean isProductExists = false;
 		long curProducerId = -1;
 		
-		String escample_name = escapeSimbols(productName);
-		Cursor itemCursor = db.rawQuery("select producer_id from " + productTable +" where name like '" + escample_name + "'", null);
+		Cursor itemCursor = db.rawQuery("select producer_id from " + productTable +" where name like '" + escapeSimbols(productName) + "'", null);
 		/* If such product already exists */
 		if(itemCursor.getCount() > 0) {
 			isProductExists = true;
