@@ -62,9 +62,9 @@ public class RecordListItemAdapter extends ArrayAdapter<RecordItem> {
 			
 			// expireDate holds epoch milliseconds and is formatted in the device's default time
 			// zone.
-			Date addedOnDate = new Date(item.expireDate);
+			Date expireDate = new Date(item.expireDate);
 			Format format = new SimpleDateFormat("dd-MM-yyyy");
-			textView_expireDate.setText(context.getResources().getString(R.string.expire_date) + " " +  format.format(addedOnDate));
+			textView_expireDate.setText(context.getResources().getString(R.string.expire_date) + " " +  format.format(expireDate));
 			
 			
 			ImageView closedImageView = (ImageView) v.findViewById(R.id.ImageView_closed);

@@ -220,12 +220,12 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
         HotTheme.skin = BaseActivity.sPref.getInt("Skin", HotTheme.SKIN_PINK);
         HotTheme.manage(getActivity().findViewById(R.id.BaseLayout));
 
-        Button b2 = (Button)getActivity().findViewById(R.id.Button_takePhoto);
-        Button b3 = (Button)getActivity().findViewById(R.id.Button_removePhoto);
-        Button b4 = (Button)getActivity().findViewById(R.id.Button_noPhoto);
-        b2.setTypeface(BaseActivity.sFont);
-        b3.setTypeface(BaseActivity.sFont);
-        b4.setTypeface(BaseActivity.sFont);
+        Button takePhoto = (Button)getActivity().findViewById(R.id.Button_takePhoto);
+        Button removePhoto = (Button)getActivity().findViewById(R.id.Button_removePhoto);
+        Button noPhoto = (Button)getActivity().findViewById(R.id.Button_noPhoto);
+        takePhoto.setTypeface(BaseActivity.sFont);
+        removePhoto.setTypeface(BaseActivity.sFont);
+        noPhoto.setTypeface(BaseActivity.sFont);
 
         initAutocompleteFields();
         // Listeners are installed before initEditRecord fills the form. The setChecked calls there
@@ -868,8 +868,8 @@ public class EditRecordFragment extends Fragment implements HeaderInflator {
      * month is zero-based, as kept in the date fields.
      */
     private void setDate(View v, OnDateSetListener callBack, int year, int month, int day) {
-        DatePickerDialog tpd = new DatePickerDialog(getActivity(), callBack, year, month, day);
-        tpd.show();
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), callBack, year, month, day);
+        datePickerDialog.show();
     }
 
     DatePickerDialog.OnDateSetListener callBackSetEditTextExpireDate = new OnDateSetListener() {

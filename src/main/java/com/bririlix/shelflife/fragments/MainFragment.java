@@ -286,15 +286,15 @@ public class MainFragment extends Fragment implements HeaderInflator
 						// path "/mnt/sdcard" and name "Photos". Empty segments are skipped, so the
 						// path always starts with a single "/". The limit -1 keeps the empty name
 						// of "/" itself.
-						String dictionary[] = chosenDir.split("/", -1);
+						String folders[] = chosenDir.split("/", -1);
 						String path = "";
-						for(int i = 0; i < dictionary.length - 1; i++)
-							if(!dictionary[i].equals(""))
-							path+="/" + dictionary[i];
+						for(int i = 0; i < folders.length - 1; i++)
+							if(!folders[i].equals(""))
+							path+="/" + folders[i];
 						
 						SharedPreferences.Editor edit = BaseActivity.sPref.edit();
 						edit.putString("PhotosDirPath", path);
-						edit.putString("PhotosDirName", dictionary[dictionary.length - 1]);
+						edit.putString("PhotosDirName", folders[folders.length - 1]);
 						edit.commit();
 					}
 				});
